@@ -1,0 +1,13 @@
+package de.ixvarex.health_check.exceptions;
+
+/**
+ * Health check error carrying a description; getMessage returns that description.
+ */
+public class CompositeException extends HealthCheckException {
+
+	private static final long serialVersionUID = 1L;
+
+	public CompositeException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,97 @@
+package de.ixvarex.health_check.factory;
+
+import de.ixvarex.health_check.exceptions.ConfigurationException;
+import de.ixvarex.health_check.interfaces.ConfigFactory;
+import de.ixvarex.health_check.model.Configuration;
+import de.ixvarex.health_check.model.DBConnection;
+
+import emds.epi.impl.util.XMLHelper;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * Reads number_of_records, timeout and language once, in the constructor, from
+ * health_check_configuration.xml.
+ */
+public class ConfigFactoryImpl implements ConfigFactory {
+
+	private int numberOfRecords;
+	private String language;
+	private int timeout;
+
+	/**
+	 * Reads the health check configuration.
+	 * 
+	 * @param path
+	 *            - directory of the configuration files; "" loads them from
+	 *            the class path.
+	 * @throws Exception
+	 */
+	public ConfigFactoryImpl(String path) throws Exception {
+		InputStream theStream = null, in = null;
+
+		if (path != "") {
+			// get Streams
+			theStream = new FileInputStream(path + "/orchestra_configuration_health.xml");
+			in = new FileInputStream(path + "/health_check_configuration.xml");
+		} else {
+			// get Streams
+			ClassLoader containerClassLoader = this.getClass().getClassLoader();
+			theStream = containerClassLoader.getResourceAsStream("config/orchestra_configuration_health.xml");
+			in = containerClassLoader.getResourceAsStream("config/health_check_configuration.xml");
+		}
+
+		// close unneccessary streams
+		theStream.close();
+
+		// The root is taken as the document's first child, so a comment or processing instruction
+		// before the root element makes the Element cast fail.
+		Document document = XMLHelper.getDocumentBuilder(false).parse(in);
+
+		// get root
+		Element elem = (Element) document.getFirstChild();
+		// Must be an integer; unlike timeout, it has no default and a parse failure leaves the
+		// constructor.
+		this.numberOfRecords = Integer.parseInt(XMLHelper.getChildAndContent(elem, "number_of_records"));
+		try {
+			this.timeout = Integer.parseInt(XMLHelper.getChildAndContent(elem, "timeout"));
+		} catch (Exception e) {
+			// A missing or non-numeric timeout falls back to 30000.
+			this.timeout = 30000;
+		}
+		this.language = XMLHelper.getChildAndContent(elem, "language");
+
+	}
+
+	@Override
+	public DBConnection setUpDBConnection() throws ConfigurationException {
+		return null;
+	}
+
+	@Override
+	public void setUpFileConnection() {
+	}
+
+	@Override
+	public Configuration setUpConfiguration() throws ConfigurationException {
+		return null;
+	}
+
+	@Override
+	public Object setUpMockConnection() throws ConfigurationException {
+		return null;
+	}
+
+	@Override
+	public void setHealthConfigs(int records, String language, int timeout) {
+	}
+
+	@Override
+	public String getLanguage() {
+		return language;
+	}
+}

@@ -1,0 +1,26 @@
+package de.ixvarex.health_check.util;
+
+/**
+ * Numbers the rows by the query's ORDER BY and keeps startRow+1 through startRow+fetchSize.
+ */
+public class DB2QueryHandler extends SQLPagingHandlerBase implements SQLPagingHandler{
+
+	@Override
+	public String getNativeQuery(String query, int startRow, int fetchSize) {
+		String cleardStatement = query.toUpperCase();
+		int indexOrderBy = cleardStatement.indexOf("ORDER BY");
+		int indexFrom = cleardStatement.indexOf("FROM");
+		// Skipping six characters assumes a leading "select", and the query must contain FROM and
+		// ORDER BY. The first match of each is used. E.g. startRow 20 and fetchSize 10 keep rows
+		// 21 to 30.
+		String projectList = query.substring(6, indexFrom);
+		String fullSelect = query.substring(6, indexOrderBy);
+		String over = null;
+		String sqlStatement = null;
+	
+		over = "(SELECT  ROWNUMBER() OVER(" + query.substring(indexOrderBy) +") as \"__ROW__\", " + " " + fullSelect +")";
+		sqlStatement = "select " + projectList + " from " + over + " AS \"__PAGED_QUERY__\" where \"__ROW__\" > " + startRow +" and \"__ROW__\" <= " + (startRow + fetchSize);
+	
+		return sqlStatement;
+	}
+}

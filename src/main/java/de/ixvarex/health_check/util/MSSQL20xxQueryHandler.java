@@ -1,0 +1,35 @@
+package de.ixvarex.health_check.util;
+
+public class MSSQL20xxQueryHandler extends SQLPagingHandlerBase implements SQLPagingHandler {
+
+	/**
+	 * Same rewrite as for DB2 but with ROW_NUMBER and unquoted aliases. The query must start with
+	 * "select" and contain FROM and ORDER BY.
+	 */
+	public String rewriteQuery(String query, int startRow, int fetchSize) {
+		String cleardStatement = query.toUpperCase();
+		int indexOrderBy = cleardStatement.indexOf("ORDER BY");
+		int indexFrom = cleardStatement.indexOf("FROM");
+		String projectList = query.substring(6, indexFrom);
+		String fullSelect = query.substring(6, indexOrderBy);
+		String over = null;
+		String sqlStatement = null;
+	
+		over = "(SELECT  ROW_NUMBER() OVER(" + query.substring(indexOrderBy) +") as __ROW__, " + " " + fullSelect +")";
+		sqlStatement = "select " + projectList + " from " + over + " AS __PAGED_QUERY__ where __ROW__ > " + startRow +" and __ROW__ <= " + (startRow + fetchSize);
+	
+		return sqlStatement;
+	}
+	
+	@Override
+	public String getNativeQuery(String query, int startRow, int fetchSize) {
+		// Check start position
+		if (startRow == 0) {
+			boolean startsWithSelect = query.toLowerCase().startsWith("select");
+			if (startsWithSelect) {
+				return "select TOP " + fetchSize + " " + query.substring(6);
+			}
+		}
+		return rewriteQuery(query, startRow, fetchSize);
+	}
+}
