@@ -47,12 +47,10 @@ public class Controller {
 			if (args.length != 0) {
 
 				ConfigFactory configs = new ConfigFactoryImpl(args[0] + "/config");
-				CheckListFactory factory = new CheckListFactory(configs, observers);
-				// Views are added only after the checklist is built, so the loading notifications
-				// sent during createCheckList reach none of them.
-				list = factory.createCheckList(args[0], args[1]);
 				observers.add(new CmdView(configs.getLanguage()));
 				observers.add(new TextFileView(args[0], configs.getLanguage()));
+				CheckListFactory factory = new CheckListFactory(configs, observers);
+				list = factory.createCheckList(args[0], args[1]);
 			} else // use standard config-files from the class path
 			if(debugMode == 1){
 				ConfigFactory configs = new ConfigFactoryImpl("");

@@ -15,13 +15,16 @@ import org.w3c.dom.Element;
 
 /**
  * Reads number_of_records, timeout and language once, in the constructor, from
- * health_check_configuration.xml.
+ * health_check_configuration.xml, and the database connection and cleanup values from
+ * orchestra_configuration_health.xml.
  */
 public class ConfigFactoryImpl implements ConfigFactory {
 
 	private int numberOfRecords;
 	private String language;
 	private int timeout;
+	private String dbUrl, dbDriver, dbUser, dbPassword, processLimit, messageLimit;
+	private int processCleanup, messageCleanup, systemCleanup;
 
 	/**
 	 * Reads the health check configuration.
@@ -45,8 +48,18 @@ public class ConfigFactoryImpl implements ConfigFactory {
 			in = containerClassLoader.getResourceAsStream("config/health_check_configuration.xml");
 		}
 
-		// close unneccessary streams
+		// read the database connection and the cleanup values from the orchestra configuration
+		Element orchestra = (Element) XMLHelper.getDocumentBuilder(false).parse(theStream).getFirstChild();
 		theStream.close();
+		this.dbUrl = XMLHelper.getChildAndContent(orchestra, "db_url");
+		this.dbDriver = XMLHelper.getChildAndContent(orchestra, "db_driver");
+		this.dbUser = XMLHelper.getChildAndContent(orchestra, "db_user");
+		this.dbPassword = XMLHelper.getChildAndContent(orchestra, "db_password");
+		this.processCleanup = Integer.parseInt(XMLHelper.getChildAndContent(orchestra, "process_cleanup"));
+		this.processLimit = XMLHelper.getChildAndContent(orchestra, "process_limit");
+		this.messageCleanup = Integer.parseInt(XMLHelper.getChildAndContent(orchestra, "message_cleanup"));
+		this.messageLimit = XMLHelper.getChildAndContent(orchestra, "message_limit");
+		this.systemCleanup = Integer.parseInt(XMLHelper.getChildAndContent(orchestra, "system_cleanup"));
 
 		// The root is taken as the document's first child, so a comment or processing instruction
 		// before the root element makes the Element cast fail.
@@ -69,7 +82,7 @@ public class ConfigFactoryImpl implements ConfigFactory {
 
 	@Override
 	public DBConnection setUpDBConnection() throws ConfigurationException {
-		return null;
+		return new DBConnection(dbUrl, dbDriver, dbUser, dbPassword);
 	}
 
 	@Override
@@ -78,7 +91,8 @@ public class ConfigFactoryImpl implements ConfigFactory {
 
 	@Override
 	public Configuration setUpConfiguration() throws ConfigurationException {
-		return null;
+		return new Configuration(processCleanup, processLimit, messageCleanup, messageLimit, numberOfRecords, language,
+				systemCleanup, timeout);
 	}
 
 	@Override
@@ -87,7 +101,10 @@ public class ConfigFactoryImpl implements ConfigFactory {
 	}
 
 	@Override
-	public void setHealthConfigs(int records, String language, int timeout) {
+	public void setHealthConfigs(int timeout, String language, int records) {
+		this.timeout = timeout;
+		this.language = language;
+		this.numberOfRecords = records;
 	}
 
 	@Override

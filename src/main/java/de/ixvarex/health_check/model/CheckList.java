@@ -163,7 +163,7 @@ public class CheckList extends Observable {
 					// in milliseconds, e.g. a start 30000 ms before the end gives 30000.
 					Date startTime = (checkData.getResult() != null ) ? checkData.getResult().getStart() : new Date();
 					Date endTime = new Date();
-					checkData.setResult(new Result("", startTime, endTime, (endTime.getTime()-startTime.getTime()), ResultType.failure, "" , LocalizedStringRepository.get("exception.An_timeout_occured") + list.get(i).getID() , e.getStackTrace().toString()));
+					checkData.setResult(new Result("", startTime, endTime, (endTime.getTime()-startTime.getTime()), ResultType.failure, "" , LocalizedStringRepository.get("exception.An_timeout_occured", list.get(i).getID()) , e.getStackTrace().toString()));
 					result.add(checkData);
 				}
 				

@@ -110,7 +110,7 @@ public class DatabaseCheck implements Check{
 
 	@Override
 	public String getSolution() {		
-		return solution;
+		return replace(solution);
 	}
 	
 	public String getCategory(){
@@ -139,17 +139,13 @@ public class DatabaseCheck implements Check{
 		
 		DBConnection connection = ProgrammContext.getContext().getDBConnection();		
 		
-		// Replacement writes back into the fields. Placeholders are resolved on the first run, and
-		// later runs reuse those values, including the dates. A null field fails here, before the
-		// try.
-		replaceAll();
-		
 		// Example: table ORDERS and condition status='X' give select COUNT(*) from ORDERS where
-		// status='X'.
-		String checkStatement = "select COUNT(*) from " + dbTable;		
+		// status='X'. The placeholders are substituted with the current values on every run; the
+		// fields keep the configured text.
+		String checkStatement = "select COUNT(*) from " + replace(dbTable);		
 		
 		if (!dbCondition.equals("")) {
-			checkStatement = checkStatement + " where " + dbCondition;
+			checkStatement = checkStatement + " where " + replace(dbCondition);
 		}		
 		
 		ResultSet result = null;
@@ -187,8 +183,7 @@ public class DatabaseCheck implements Check{
 			
 			long lEnd = System.currentTimeMillis();
 			
-			// The duration is in whole seconds, e.g. 2500 ms gives 2.
-			long lDauer = ((lEnd - lStart) / 1000);
+			long lDauer = lEnd - lStart;
 			data.setResult(new Result( count+"", new Date (lStart), new Date(lEnd), lDauer, resultType, causeResult, "", "") );
 			return data;
 		} catch (Exception e) {
@@ -203,17 +198,6 @@ public class DatabaseCheck implements Check{
 			ResourceHelper.close(result);		
 		}
 	}
-	
-	/**
-	 * Replaces all variables at condition, solution, table and cause statement
-	 */
-	private void replaceAll() {		
-		dbCondition = replace(dbCondition);	
-		solution = replace(solution);
-		dbTable = replace(dbTable);
-		causeStatement = replace(causeStatement);		
-	}
-
 	
 	/**
 	 * 
@@ -269,7 +253,7 @@ public class DatabaseCheck implements Check{
 						DBConnection connection = ProgrammContext.getContext().getDBConnection();
 						// The cause statement is paged with numberOfRecords from the
 						// configuration.
-						result = connection.executeTest(causeStatement, config.getNumberOfRecords());
+						result = connection.executeTest(replace(causeStatement), config.getNumberOfRecords());
 					} catch (SQLException e) {
 						throw new XmlContentException(LocalizedStringRepository.get("exception.The_cause_statement_of_check_coudnt_be_executed", ID, e.getMessage()));
 					}	
@@ -318,8 +302,8 @@ public class DatabaseCheck implements Check{
 	 * @param de_sol German solution
 	 */
 	public void generalizeCheckData(String en_descr, String de_descr, String en_sol, String de_sol){		
-		// The CheckData gets the table, condition and cause statement before replacement, since
-		// replaceAll runs only in executeCheck.
+		// The CheckData gets the table, condition and cause statement before replacement, which
+		// happens only where executeCheck uses them.
 		data = new DatabaseCheckData(ID, en_descr, de_descr, probe.getWarningValue(), probe.getErrorValue(), en_sol, de_sol, type, causeStatement,probe.getOperator(), dbTable,dbCondition, category,null, probe.getThresholdType());
 	
 	

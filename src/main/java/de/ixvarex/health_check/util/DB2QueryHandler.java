@@ -1,12 +1,17 @@
 package de.ixvarex.health_check.util;
 
 /**
- * Numbers the rows by the query's ORDER BY and keeps startRow+1 through startRow+fetchSize.
+ * Fetches the first page with FETCH FIRST; later pages number the rows by the query's ORDER BY and
+ * keep startRow+1 through startRow+fetchSize.
  */
 public class DB2QueryHandler extends SQLPagingHandlerBase implements SQLPagingHandler{
 
 	@Override
 	public String getNativeQuery(String query, int startRow, int fetchSize) {
+		// The first page needs no row numbering, so no ORDER BY either.
+		if (startRow == 0) {
+			return query + " FETCH FIRST " + fetchSize + " ROWS ONLY";
+		}
 		String cleardStatement = query.toUpperCase();
 		int indexOrderBy = cleardStatement.indexOf("ORDER BY");
 		int indexFrom = cleardStatement.indexOf("FROM");
