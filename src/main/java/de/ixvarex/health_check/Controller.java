@@ -66,10 +66,15 @@ public class Controller {
 			for (HCView v : observers)
 				v.handleException(e, e.description);
 		} catch (SAXException s) {
-			// XML parse errors are reported to the first registered view only.
-			observers.get(0).handleException(s, LocalizedStringRepository.get("exception.import_xml_error"));
+			// XML parse errors are reported to the first registered view only; before any view
+			// exists, e.g. when the configuration cannot be read, the stack trace is printed.
+			if (observers.isEmpty())
+				s.printStackTrace();
+			else
+				observers.get(0).handleException(s, LocalizedStringRepository.get("exception.import_xml_error"));
 		} catch (Exception e) {
-			observers.get(0).handleException(e, LocalizedStringRepository.get("exception.Unknown_error"));
+			if (!observers.isEmpty())
+				observers.get(0).handleException(e, LocalizedStringRepository.get("exception.Unknown_error"));
 			e.printStackTrace();
 		}
 

@@ -176,6 +176,8 @@ class CallerTest {
 		assertEquals("de", config.getLanguage());
 		assertEquals(7, config.getNumberOfRecords());
 		assertEquals("de", configs.getLanguage());
+		assertEquals(10, new ConfigFactoryImpl(new String("")).setUpConfiguration().getNumberOfRecords(),
+				"an empty path built at run time loads the bundled configuration");
 	}
 
 	@Test

@@ -113,6 +113,7 @@ class ControllerTest {
 
 		String missing = Fixture.console(() -> Controller.main(new String[] { dir.toString(), "none.xml" }));
 		String broken = Fixture.console(() -> Controller.main(new String[] { dir.toString(), "broken.xml" }));
+		Controller.main(new String[] { dir.resolve("none").toString(), "checklist.xml" });
 
 		assertTrue(missing.contains("Unknown error\n"), missing);
 		assertTrue(broken.contains("The checklist XML could not be read\n"), broken);

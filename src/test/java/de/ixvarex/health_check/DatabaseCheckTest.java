@@ -122,8 +122,9 @@ class DatabaseCheckTest {
 	@Test
 	void checkPastTheTimeoutFailsAndTheNextStillRuns() throws Exception {
 		Fixture.base(dir, "en", 1000, URL,
-				Fixture.dbCheck("slow", "ORDERS", "ID = 1 and SLEEP(1500) IS NULL", null, "5", "9"),
-				Fixture.dbCheck("next", "ORDERS", "", null, "5", "9"));
+				Fixture.dbCheck("slow", "ORDERS", "ID = 1 and SLEEP(2500) IS NULL", null, "5", "9"),
+				Fixture.dbCheck("next", "ORDERS", "", null, "5", "9"),
+				Fixture.dbCheck("last", "ORDERS", "ID = 2", null, "5", "9"));
 
 		String out = ControllerTest.run(dir);
 
@@ -131,6 +132,7 @@ class DatabaseCheckTest {
 		assertTrue(out.contains("ID: slow\ndescription: en slow\n"));
 		assertTrue(out.contains("result: failure\nresult: A timeout occurred in check slow\n"));
 		ControllerTest.assertResult(out, "next", "3", "success");
+		ControllerTest.assertResult(out, "last", "1", "success");
 	}
 
 	@Test

@@ -187,8 +187,12 @@ public class CheckListFactory {
 		list.clear();
 
 		// get document
-		Document document = XMLHelper.getDocumentBuilder(false).parse(stream);
-		stream.close();
+		Document document;
+		try {
+			document = XMLHelper.getDocumentBuilder(false).parse(stream);
+		} finally {
+			stream.close();
+		}
 		// Every element named "check" anywhere in the document, in document order.
 		NodeList nodeList = document.getElementsByTagName("check");
 

@@ -37,7 +37,7 @@ public class ConfigFactoryImpl implements ConfigFactory {
 	public ConfigFactoryImpl(String path) throws Exception {
 		InputStream theStream = null, in = null;
 
-		if (path != "") {
+		if (!path.isEmpty()) {
 			// get Streams
 			theStream = new FileInputStream(path + "/orchestra_configuration_health.xml");
 			in = new FileInputStream(path + "/health_check_configuration.xml");
@@ -64,6 +64,7 @@ public class ConfigFactoryImpl implements ConfigFactory {
 		// The root is taken as the document's first child, so a comment or processing instruction
 		// before the root element makes the Element cast fail.
 		Document document = XMLHelper.getDocumentBuilder(false).parse(in);
+		in.close();
 
 		// get root
 		Element elem = (Element) document.getFirstChild();

@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Observable;
@@ -154,7 +155,9 @@ public class CheckList extends Observable {
 				c = threadCheckList.get(i).get(ProgrammContext.getContext().getConfig().getTimeout(),
 				TimeUnit.MILLISECONDS);
 				result.add(c);
-				} catch(TimeoutException e){						
+				} catch(TimeoutException e){
+					// Interrupts the check, so the single worker can go on with the next one.
+					threadCheckList.get(i).cancel(true);
 					CheckData checkData = list.get(i).getCheckData();
 					for (HCView view : observers) {
 						view.handleException(e, LocalizedStringRepository.get("exception.An_timeout_occured",checkData.getID()));	
@@ -163,7 +166,7 @@ public class CheckList extends Observable {
 					// in milliseconds, e.g. a start 30000 ms before the end gives 30000.
 					Date startTime = (checkData.getResult() != null ) ? checkData.getResult().getStart() : new Date();
 					Date endTime = new Date();
-					checkData.setResult(new Result("", startTime, endTime, (endTime.getTime()-startTime.getTime()), ResultType.failure, "" , LocalizedStringRepository.get("exception.An_timeout_occured", list.get(i).getID()) , e.getStackTrace().toString()));
+					checkData.setResult(new Result("", startTime, endTime, (endTime.getTime()-startTime.getTime()), ResultType.failure, "" , LocalizedStringRepository.get("exception.An_timeout_occured", list.get(i).getID()) , Arrays.toString(e.getStackTrace())));
 					result.add(checkData);
 				}
 				
@@ -177,9 +180,10 @@ public class CheckList extends Observable {
 			return result;
 
 		} finally {
-			// Runs on every path. Queued tasks may still finish, and the shared context is closed
-			// after each run.
+			// Runs on every path. Queued tasks may still finish; the shared context is closed after
+			// each run, once they have, or after at most one more timeout.
 			executor.shutdown();
+			executor.awaitTermination(ProgrammContext.getContext().getConfig().getTimeout(), TimeUnit.MILLISECONDS);
 			disconnect();
 		}
 	}

@@ -15,6 +15,7 @@ import emds.epi.decl.server.health_check.data.ResultType;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -191,7 +192,7 @@ public class DatabaseCheck implements Check{
 			// Every exception inside the try is returned as a failure result instead of being
 			// thrown.
 			long lEnd = System.currentTimeMillis();
-			data.setResult(new Result( "", new Date (lStart), new Date(lEnd), 0, ResultType.failure, "", e.getMessage(), e.getStackTrace().toString()) );
+			data.setResult(new Result( "", new Date (lStart), new Date(lEnd), 0, ResultType.failure, "", e.getMessage(), Arrays.toString(e.getStackTrace())) );
 			return data;
 		} finally {
 			// Closes the count result on every path.
@@ -241,6 +242,8 @@ public class DatabaseCheck implements Check{
 	@Override
 	public void onWarningAndError(ResultType resultType)
 			throws Exception {
+		// A success clears the cause result of an earlier run.
+		causeResult = null;
 		//only save cause result if there was an error
 		if (!resultType.equals(ResultType.success)) {
 			//only execute causeStatement if it was not empty
@@ -282,8 +285,6 @@ public class DatabaseCheck implements Check{
 							buffer.append("\n");
 						}
 					}
-					// causeResult is only set here, so a successful run keeps the text of an
-					// earlier failed run.
 					causeResult = buffer.toString();		
 					
 				} finally{

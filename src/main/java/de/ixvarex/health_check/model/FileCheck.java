@@ -75,7 +75,7 @@ public class FileCheck implements Check {
 		this.checkParameter = checkParameter;
 		this.description = en_description;
 		this.executionType = executionType;
-		this.solution = de_solution;
+		this.solution = en_solution;
 
 		generalizeCheckData(en_description, de_description, en_solution, de_solution);
 	}

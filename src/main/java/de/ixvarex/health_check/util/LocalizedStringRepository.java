@@ -38,9 +38,11 @@ public class LocalizedStringRepository {
 			InputStream inputStream = classLoader.getResourceAsStream("localized_strings.xml");
 
 			LocalizedStringsParser parser = new LocalizedStringsParser(lang);
-			localizedStrings = parser.parse(inputStream);
-
-			inputStream.close();
+			try {
+				localizedStrings = parser.parse(inputStream);
+			} finally {
+				inputStream.close();
+			}
 			
 		} catch (Exception e) {
 			throw new ConfigurationException("Failed to initialize localized string map");
