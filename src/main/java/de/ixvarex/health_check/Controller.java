@@ -59,7 +59,6 @@ public class Controller {
 				CheckListFactory factory = new CheckListFactory(new ConfigFactoryImpl(""), observers);
 				list = factory.createCheckList("checkList_file.xml", Controller.class.getClassLoader());
 				list.getCheckDataList();
-				int x = 4;
 			}
 			list.execute();
 		} catch (ConfigurationException e) {
