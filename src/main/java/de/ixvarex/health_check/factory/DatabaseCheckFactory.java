@@ -29,9 +29,8 @@ public class DatabaseCheckFactory extends CheckFactory {
 		// or an XmlContentException is thrown.
 		if (this.getID() != "" && super.getProbe() != null && dbCondition != null && dbTable != null && this.getEn_description() != null
 				&& category != null && this.getEn_solution() != null) {
-			Check check = new DatabaseCheck(this.getID(), this.getProbe(), dbCondition, dbTable, this.getCauser(),
+			return new DatabaseCheck(this.getID(), this.getProbe(), dbCondition, dbTable, this.getCauser(),
 					this.getEn_description(), this.getDe_description(), category, this.getEn_solution(), this.getDe_solution());
-			return check;
 		} else {
 			throw new XmlContentException(LocalizedStringRepository.get("exception.wrong_check_generation", this.getID()));
 		}

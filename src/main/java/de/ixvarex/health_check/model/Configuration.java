@@ -112,8 +112,7 @@ public class Configuration {
 		// x is an int, so at most 2147483647 ms, about 24.8 days, can be subtracted. For example,
 		// 3600000 gives the time one hour ago.
 		long millis = System.currentTimeMillis() - x;
-		Timestamp ts = new Timestamp(millis);
-		return ts;
+		return new Timestamp(millis);
 	}
 
 	public int getTimeout() {

@@ -20,12 +20,7 @@ public class DB2QueryHandler extends SQLPagingHandlerBase implements SQLPagingHa
 		// 21 to 30.
 		String projectList = query.substring(6, indexFrom);
 		String fullSelect = query.substring(6, indexOrderBy);
-		String over = null;
-		String sqlStatement = null;
-	
-		over = "(SELECT  ROWNUMBER() OVER(" + query.substring(indexOrderBy) +") as \"__ROW__\", " + " " + fullSelect +")";
-		sqlStatement = "select " + projectList + " from " + over + " AS \"__PAGED_QUERY__\" where \"__ROW__\" > " + startRow +" and \"__ROW__\" <= " + (startRow + fetchSize);
-	
-		return sqlStatement;
+		String over = "(SELECT  ROWNUMBER() OVER(" + query.substring(indexOrderBy) +") as \"__ROW__\", " + " " + fullSelect +")";
+		return "select " + projectList + " from " + over + " AS \"__PAGED_QUERY__\" where \"__ROW__\" > " + startRow +" and \"__ROW__\" <= " + (startRow + fetchSize);
 	}
 }

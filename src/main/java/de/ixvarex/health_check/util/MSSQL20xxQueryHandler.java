@@ -12,13 +12,8 @@ public class MSSQL20xxQueryHandler extends SQLPagingHandlerBase implements SQLPa
 		int indexFrom = cleardStatement.indexOf("FROM");
 		String projectList = query.substring(6, indexFrom);
 		String fullSelect = query.substring(6, indexOrderBy);
-		String over = null;
-		String sqlStatement = null;
-	
-		over = "(SELECT  ROW_NUMBER() OVER(" + query.substring(indexOrderBy) +") as __ROW__, " + " " + fullSelect +")";
-		sqlStatement = "select " + projectList + " from " + over + " AS __PAGED_QUERY__ where __ROW__ > " + startRow +" and __ROW__ <= " + (startRow + fetchSize);
-	
-		return sqlStatement;
+		String over = "(SELECT  ROW_NUMBER() OVER(" + query.substring(indexOrderBy) +") as __ROW__, " + " " + fullSelect +")";
+		return "select " + projectList + " from " + over + " AS __PAGED_QUERY__ where __ROW__ > " + startRow +" and __ROW__ <= " + (startRow + fetchSize);
 	}
 	
 	@Override

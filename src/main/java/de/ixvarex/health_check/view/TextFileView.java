@@ -42,9 +42,7 @@ public class TextFileView implements HCView {
 		File f = new File(path +"/results/checkResults.txt");
 		f.createNewFile();
 		this.language = language;
-		FileWriter fWriter;
-		fWriter = new FileWriter(f);
-		writer = new PrintWriter(fWriter, true);
+		writer = new PrintWriter(new FileWriter(f), true);
 		errorBuffer = new StringBuffer();
 		warningBuffer = new StringBuffer();
 		successBuffer = new StringBuffer();
