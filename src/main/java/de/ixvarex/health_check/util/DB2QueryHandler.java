@@ -12,9 +12,9 @@ public class DB2QueryHandler extends SQLPagingHandlerBase implements SQLPagingHa
 		if (startRow == 0) {
 			return query + " FETCH FIRST " + fetchSize + " ROWS ONLY";
 		}
-		String cleardStatement = query.toUpperCase();
-		int indexOrderBy = cleardStatement.indexOf("ORDER BY");
-		int indexFrom = cleardStatement.indexOf("FROM");
+		String upperCaseQuery = query.toUpperCase();
+		int indexOrderBy = upperCaseQuery.indexOf("ORDER BY");
+		int indexFrom = upperCaseQuery.indexOf("FROM");
 		// Skipping six characters assumes a leading "select", and the query must contain FROM and
 		// ORDER BY. The first match of each is used. E.g. startRow 20 and fetchSize 10 keep rows
 		// 21 to 30.

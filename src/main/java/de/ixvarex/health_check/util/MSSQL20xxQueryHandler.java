@@ -7,9 +7,9 @@ public class MSSQL20xxQueryHandler extends SQLPagingHandlerBase implements SQLPa
 	 * "select" and contain FROM and ORDER BY.
 	 */
 	public String rewriteQuery(String query, int startRow, int fetchSize) {
-		String cleardStatement = query.toUpperCase();
-		int indexOrderBy = cleardStatement.indexOf("ORDER BY");
-		int indexFrom = cleardStatement.indexOf("FROM");
+		String upperCaseQuery = query.toUpperCase();
+		int indexOrderBy = upperCaseQuery.indexOf("ORDER BY");
+		int indexFrom = upperCaseQuery.indexOf("FROM");
 		String projectList = query.substring(6, indexFrom);
 		String fullSelect = query.substring(6, indexOrderBy);
 		String over = "(SELECT  ROW_NUMBER() OVER(" + query.substring(indexOrderBy) +") as __ROW__, " + " " + fullSelect +")";
