@@ -130,7 +130,7 @@ class DatabaseCheckTest {
 
 		assertTrue(out.contains("A timeout occurred in check slow\n"), out);
 		assertTrue(out.contains("ID: slow\ndescription: en slow\n"));
-		assertTrue(out.contains("result: failure\nresult: A timeout occurred in check slow\n"));
+		assertTrue(out.contains("result: failure\nresult: A timeout occurred in check slow\n"), out);
 		ControllerTest.assertResult(out, "next", "3", "success");
 		ControllerTest.assertResult(out, "last", "1", "success");
 	}

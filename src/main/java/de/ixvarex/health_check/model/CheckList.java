@@ -23,6 +23,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Observable;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -124,6 +125,7 @@ public class CheckList extends Observable {
 		// A single worker thread runs the checks one after another in submission order.
 		ExecutorService executor = Executors.newFixedThreadPool(1);
 		List<Future<CheckData>> threadCheckList;
+		List<CheckCallable> workers = new ArrayList<CheckCallable>();
 
 		try {
 
@@ -132,6 +134,7 @@ public class CheckList extends Observable {
 			threadCheckList = new ArrayList<Future<CheckData>>();
 			for (Check check : list) {
 				CheckCallable worker = new CheckCallable(check, ProgrammContext.getContext());
+				workers.add(worker);
 				// All checks are announced to the first view before any result is waited for.
 				HCView view = observers.get(0);
 				view.startCheckExecution(check.getID());
@@ -158,6 +161,11 @@ public class CheckList extends Observable {
 				} catch(TimeoutException e){
 					// Interrupts the check, so the single worker can go on with the next one.
 					threadCheckList.get(i).cancel(true);
+					// The interrupted check still writes its own failure into the same CheckData, so
+					// a started check is waited for, at most one more timeout, before the timeout
+					// result is set.
+					if (workers.get(i).started)
+						workers.get(i).ended.await(ProgrammContext.getContext().getConfig().getTimeout(), TimeUnit.MILLISECONDS);
 					CheckData checkData = list.get(i).getCheckData();
 					for (HCView view : observers) {
 						view.handleException(e, LocalizedStringRepository.get("exception.An_timeout_occured",checkData.getID()));	
@@ -291,6 +299,8 @@ public class CheckList extends Observable {
 
 		ProgrammContext pc;
 		Check c;
+		volatile boolean started;
+		CountDownLatch ended = new CountDownLatch(1);
 		public CheckCallable(Check c, ProgrammContext pc){
 			// Clears the previous result, so a timeout cannot report a start time from an earlier
 			// run.
@@ -299,7 +309,12 @@ public class CheckList extends Observable {
 		}
 		@Override
 		public CheckData call() throws Exception {
-			return c.executeCheck();
+			started = true;
+			try {
+				return c.executeCheck();
+			} finally {
+				ended.countDown();
+			}
 		}
 	}
 
